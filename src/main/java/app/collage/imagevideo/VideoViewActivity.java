@@ -289,6 +289,8 @@ public class VideoViewActivity extends Activity implements
 
 		btnShare = (ImageView) findViewById(R.id.btnShare);
 		btnShare.setOnClickListener(onclickbtnshareall);
+		findViewById(R.id.btnShareInstagram).setOnClickListener(onclickbtnshareinstagram);
+		findViewById(R.id.btnShareVideo).setOnClickListener(onclicksharevideo);
 
 		img_delete2 = (ImageView) findViewById(R.id.img_delete2);
 		img_delete2.setOnClickListener(onclickbtnDelete);
