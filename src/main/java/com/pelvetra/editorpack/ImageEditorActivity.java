@@ -57,12 +57,6 @@ public class ImageEditorActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean hasFocus) {
-		super.onWindowFocusChanged(hasFocus);
-		mainheight = flImage.getHeight();
-	}
-
-	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_blur:
@@ -107,6 +101,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener {
 			}
 		}
 		ivImage.setImageBitmap(Utils.tempbitmap);
+		mainheight = flImage.getHeight();
 	}
 
 	/** A mutable capture of the image frame as it is shown. */
