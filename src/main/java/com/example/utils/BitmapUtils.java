@@ -2,6 +2,7 @@ package com.example.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -21,15 +22,19 @@ public class BitmapUtils {
 		return result;
 	}
 
-	/** photo with the paper texture (same size) multiplied over it. */
+	/**
+	 * photo multiplied into the paper texture (same size), laid on white: where the paper is
+	 * transparent the photo stays as it is.
+	 */
 	public Bitmap mergeBitmapEffect(Bitmap photo, Bitmap paper) {
 		Bitmap result = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
-		canvas.drawBitmap(photo, 0, 0, null);
+		canvas.drawColor(Color.WHITE);
+		canvas.drawBitmap(paper, 0, 0, null);
 		Paint paint = new Paint();
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
-		canvas.drawBitmap(paper, 0, 0, paint);
+		canvas.drawBitmap(photo, 0, 0, paint);
 		return result;
 	}
 }
