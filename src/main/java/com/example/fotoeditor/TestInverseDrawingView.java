@@ -34,6 +34,8 @@ public class TestInverseDrawingView extends ImageView {
 
 	public TestInverseDrawingView(Context context) {
 		super(context);
+		// Blur mask filters (the brush hardness) are drawn only in software.
+		setLayerType(LAYER_TYPE_SOFTWARE, null);
 	}
 
 	public void setBitmaps(Bitmap original, Bitmap effect) {
