@@ -83,8 +83,12 @@ public class MyCollageActivityTest {
 		throw new AssertionError(tab);
 	}
 
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
 	static String title(ListView list, int i) {
-		return ((TextView) list.getChildAt(i).findViewById(R.id.tvVideoTitle)).getText().toString();
+		return ((TextView) row(list, i).findViewById(R.id.tvVideoTitle)).getText().toString();
 	}
 
 	static void answerYes() {
@@ -114,16 +118,16 @@ public class MyCollageActivityTest {
 		assertEquals("new.mp4", title(videos, 0));
 		assertEquals("old.mp4", title(videos, 1));
 
-		videos.getChildAt(0).performClick();
+		row(videos, 0).performClick();
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(clip.getPath(), play.getStringExtra("videopath"));
 		assertTrue(play.getBooleanExtra("fromList", false));
 
-		videos.getChildAt(0).findViewById(R.id.btnShare).performClick();
+		row(videos, 0).findViewById(R.id.btnShare).performClick();
 		assertTrue(sharedUri(activity).getPath().endsWith("/new.mp4"));
 
-		videos.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+		row(videos, 0).findViewById(R.id.btnDelete).performClick();
 		answerYes();
 		assertFalse(clip.exists());
 		assertTrue(old.exists());
@@ -144,16 +148,16 @@ public class MyCollageActivityTest {
 		int a = title(images, 0).equals("a.jpg") ? 0 : 1;
 		assertEquals("b.jpg", title(images, 1 - a));
 
-		images.getChildAt(a).findViewById(R.id.ivVideoThumb).performClick();
+		row(images, a).findViewById(R.id.ivVideoThumb).performClick();
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoViewActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(top.getPath(), open.getStringExtra("videopath"));
 		assertTrue(open.getBooleanExtra("fromList", false));
 
-		images.getChildAt(a).findViewById(R.id.btnShare).performClick();
+		row(images, a).findViewById(R.id.btnShare).performClick();
 		assertTrue(sharedUri(activity).getPath().endsWith("/a.jpg"));
 
-		images.getChildAt(a).findViewById(R.id.btnDelete).performClick();
+		row(images, a).findViewById(R.id.btnDelete).performClick();
 		answerYes();
 		assertFalse(top.exists());
 		assertEquals(1, images.getAdapter().getCount());
