@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -30,6 +31,12 @@ public class MyCollageActivity extends FragmentActivity {
 		CharSequence titles[] = { getString(R.string.tab_videos), getString(R.string.tab_images) };
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), titles, 2, this, imageLoader));
+
+		findViewById(R.id.btnNewCollage).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(MyCollageActivity.this, CollageFrameSelectionActivity.class));
+			}
+		});
 	}
 
 	public void callIntent(String path) {

@@ -284,6 +284,13 @@ public class VideoCropAndCutActivity extends Activity
 		
 		imgbtn_square=(ImageButton)findViewById(R.id.imgbtn_square);
 		imgbtn_square.setOnClickListener(setRatioFixed());
+		
+		findViewById(R.id.btn_ratio_port).setOnClickListener(setRatioPort());
+		findViewById(R.id.btn_ratio_land).setOnClickListener(setRatioLand());
+		findViewById(R.id.btn_ratio_three).setOnClickListener(setRatioThree());
+		findViewById(R.id.btn_ratio_five).setOnClickListener(setRatioFive());
+		findViewById(R.id.btn_ratio_seven).setOnClickListener(setRatioSeven());
+		findViewById(R.id.btn_ratio_eight).setOnClickListener(setRatioEight());
 	}
 	
 	private void initVideoView()
