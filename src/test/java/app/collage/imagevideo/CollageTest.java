@@ -8,7 +8,11 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -184,5 +188,85 @@ public class CollageTest {
 		assertEquals("2:05", VideoCropAndCutActivity.getTimeForTrackFormat(125000, false));
 		assertEquals("12:00", VideoCropAndCutActivity.getTimeForTrackFormat(720000, true));
 		assertEquals("2:05", VideoCropAndCutActivity.getTimeForTrackFormat(3725000, true));
+	}
+
+	static void touch(View v, int action, float x, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	@Test
+	public void textStickersSelectDragResizeAndDelete() {
+		CollageActivity collage = start(CollageActivity.class, new Intent().putExtra("frameId", R.drawable.clg_frame1));
+		ViewGroup area = (ViewGroup) collage.findViewById(R.id.flCollage);
+		for (String text : new String[] { "Hi", "Yo" }) {
+			((EditText) collage.findViewById(R.id.etText)).setText(text);
+			collage.findViewById(R.id.btnAddText).performClick();
+		}
+		assertEquals(3, area.getChildCount());
+		assertEquals(2, Utils.clgstickerviewsList.size());
+		ViewGroup first = (ViewGroup) ((ViewGroup) area.getChildAt(1)).getChildAt(0);
+		ViewGroup second = (ViewGroup) ((ViewGroup) area.getChildAt(2)).getChildAt(0);
+		TextView text = (TextView) second.getChildAt(0);
+		assertEquals("Yo", text.getText().toString());
+
+		// touching one selects it and hides the other's buttons; dragging moves the three together
+		View delete = second.getChildAt(1), push = second.getChildAt(2);
+		int[] before = { margins(text)[0], margins(text)[1], margins(delete)[0], margins(push)[1] };
+		touch(text, MotionEvent.ACTION_DOWN, 100, 200);
+		assertEquals(View.GONE, first.getChildAt(2).getVisibility());
+		assertEquals(View.VISIBLE, push.getVisibility());
+		assertEquals(1, Utils.selectedPos);
+		assertEquals("Yo", Utils.selectedText);
+		touch(text, MotionEvent.ACTION_MOVE, 130, 190);
+		assertArrayEquals(new int[] { before[0] + 30, before[1] - 10, before[2] + 30, before[3] - 10 },
+				new int[] { margins(text)[0], margins(text)[1], margins(delete)[0], margins(push)[1] });
+
+		// push resizes
+		int width = text.getLayoutParams().width;
+		touch(push, MotionEvent.ACTION_DOWN, 0, 0);
+		touch(push, MotionEvent.ACTION_MOVE, width, 0);
+		assertEquals(2 * width, text.getLayoutParams().width);
+
+		delete.performClick();
+		assertEquals(2, area.getChildCount());
+		assertEquals("Hi", Utils.clgstickerviewsList.get(0).getText());
+		assertEquals(1, Utils.clgstickerviewsList.size());
+	}
+
+	static int[] margins(View v) {
+		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) v.getLayoutParams();
+		return new int[] { lp.leftMargin, lp.topMargin };
+	}
+
+	@Test
+	public void sliceBarKeepsMinimumGapAndIgnoresTouchWhenBlocked() {
+		VideoSliceSeekBarH bar = new VideoSliceSeekBarH(RuntimeEnvironment.getApplication(), null);
+		bar.layout(0, 0, 340, 40); // thumbs at x = 10 + 0.32 * progress
+		final int[] seen = new int[2];
+		bar.setSeekBarChangeListener(new VideoSliceSeekBarH.SeekBarChangeListener() {
+			public void SeekBarValueChanged(int left, int right) {
+				seen[0] = left;
+				seen[1] = right;
+			}
+		});
+		bar.setMaxValue(1000);
+		bar.setProgressMinDiff(100);
+		bar.setRightProgress(1000);
+		bar.setLeftProgress(950);
+		assertArrayEquals(new int[] { 900, 1000 }, seen);
+		bar.setRightProgress(0);
+		assertEquals(1000, bar.getRightProgress());
+
+		touch(bar, MotionEvent.ACTION_DOWN, 298, 20);
+		assertEquals(1, bar.getSelectedThumb());
+		touch(bar, MotionEvent.ACTION_MOVE, 170, 20);
+		touch(bar, MotionEvent.ACTION_UP, 170, 20);
+		assertArrayEquals(new int[] { 500, 1000 }, seen);
+		assertEquals(0, bar.getSelectedThumb());
+
+		bar.setSliceBlocked(true);
+		touch(bar, MotionEvent.ACTION_DOWN, 330, 20);
+		touch(bar, MotionEvent.ACTION_MOVE, 200, 20);
+		assertArrayEquals(new int[] { 500, 1000 }, seen);
 	}
 }
