@@ -169,7 +169,7 @@ public class CollageTest {
 	}
 
 	@Test
-	public void cropRejectsVideoWithoutMetadataAndBackCancels() {
+	public void cropRejectsVideoWithoutMetadataFreesRatioAndBackCancels() {
 		Utils.collageData.add(new CollageData("/sdcard/a.txt"));
 		VideoCropAndCutActivity bad = start(VideoCropAndCutActivity.class,
 				new Intent().putExtra("videopath", "/sdcard/a.txt").putExtra("frmpos", 0));
@@ -177,6 +177,10 @@ public class CollageTest {
 		assertTrue(bad.isFinishing());
 
 		VideoCropAndCutActivity crop = crop("/sdcard/b.mp4", 640, 480, 0);
+		crop.findViewById(R.id.btn_ratio_land).performClick();
+		assertEquals("320x160", (int) (CropImageView.right - CropImageView.left) + "x" + (int) (CropImageView.bottom - CropImageView.top));
+		crop.findViewById(R.id.imbtn_o).performClick();
+		assertEquals("320x240", (int) (CropImageView.right - CropImageView.left) + "x" + (int) (CropImageView.bottom - CropImageView.top));
 		crop.findViewById(R.id.btnBack).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
 		assertNull(Utils.collageData.get(0).getStartTime());
