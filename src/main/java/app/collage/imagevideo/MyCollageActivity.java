@@ -33,6 +33,12 @@ public class MyCollageActivity extends FragmentActivity {
 		CharSequence titles[] = { getString(R.string.tab_videos), getString(R.string.tab_images) };
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), titles, 2, this, imageLoader));
+
+		findViewById(R.id.btnNewCollage).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(MyCollageActivity.this, CollageFrameSelectionActivity.class));
+			}
+		});
 		findViewById(R.id.btnEditPhoto).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(MyCollageActivity.this, ImageEditorActivity.class));
