@@ -41,12 +41,16 @@ public class MyCollageActivityTest {
 	File folder;
 	ContentResolver resolver;
 
-	@Before
-	public void setUp() throws Exception {
-		// FileProvider keeps its paths statically, and every test gets its own external storage dir.
+	/** FileProvider keeps its paths statically, and every test gets its own external storage dir. */
+	static void forgetFileProviderPaths() throws Exception {
 		java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
 		cache.setAccessible(true);
 		((java.util.Map<?, ?>) cache.get(null)).clear();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		forgetFileProviderPaths();
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		folder = new File(Environment.getExternalStorageDirectory(), "VideoCollageMaker");

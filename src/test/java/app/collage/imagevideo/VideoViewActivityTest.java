@@ -32,9 +32,7 @@ public class VideoViewActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((java.util.Map<?, ?>) cache.get(null)).clear();
+		MyCollageActivityTest.forgetFileProviderPaths();
 		folder = new File(Environment.getExternalStorageDirectory(), "VideoCollageMaker");
 		folder.mkdirs();
 	}
