@@ -47,7 +47,7 @@ public class CallOutEditorActivity extends Activity implements OnClickListener,
 	GridView gv_bubbles;
 	String list[], b_list[], font_list[];
 	FrameLayout fl_Bubble;
-	String bubbleName = "bb0";
+	String bubbleName = "frames/bb0";
 	public static Bitmap bm_cache;
 	SeekBar sb;
 	RelativeLayout rl_bitmap;
@@ -95,7 +95,7 @@ public class CallOutEditorActivity extends Activity implements OnClickListener,
 			Log.d("main", "Exce: " + e);
 		}
 		CustomFrameGridAdapter frameGridAdapter = new CustomFrameGridAdapter(
-				getApplicationContext(), b_list, "bb0", 0x88FFFFFF);
+				getApplicationContext(), b_list, bubbleName, 0x88FFFFFF);
 		gv_bubbles.setAdapter(frameGridAdapter);
 		try {
 			// The first file of the folder is the default bubble, so b_list must be non-empty.
@@ -251,7 +251,7 @@ public class CallOutEditorActivity extends Activity implements OnClickListener,
 		// A frame list position selects folder "bb" plus that position, so the frames list order
 		// must line up with bb0, bb1 and so on. The grid and the default bubble are then reset to
 		// the new folder.
-		bubbleName = "bb" + arg2;
+		bubbleName = "frames/bb" + arg2;
 		try {
 			b_list = getAssets().list(bubbleName);
 		} catch (IOException e) {
