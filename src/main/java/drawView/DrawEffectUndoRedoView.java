@@ -141,6 +141,7 @@ public class DrawEffectUndoRedoView extends View implements View.OnTouchListener
 		p1.setStrokeJoin(Paint.Join.ROUND);
 		p1.setStrokeCap(Paint.Cap.ROUND);
 		p1.setStrokeWidth(brushSize);
+		paths.add(new PathModel(mPath, p1));
 		// kill this so we don't double draw
 		mPath = new Path();
 
