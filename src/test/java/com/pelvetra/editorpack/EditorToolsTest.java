@@ -5,17 +5,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dortevan.CallOutActivity;
+import com.dortevan.CallOutEditorActivity;
 import com.velnovo.BokehActivity;
 
 import org.junit.Before;
@@ -97,6 +102,49 @@ public class EditorToolsTest {
 		// bokeh_gold (FFD24A) at alpha 100 over the blue photo (3366CC)
 		assertEquals(0x83, Color.red(c), 2);
 		assertEquals(0x90, Color.green(c), 2);
+	}
+
+	@Test
+	public void calloutBubbleStandsOnThePhoto() {
+		CallOutActivity.viewsList.clear();
+		CallOutActivity.alphaList.clear();
+		CallOutActivity callout = openTool(R.id.btn_callout, CallOutActivity.class);
+		callout.findViewById(R.id.btn_open).performClick();
+		Intent open = shadowOf(callout).getNextStartedActivity();
+		Activity bubble = Robolectric.buildActivity(CallOutEditorActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) bubble.findViewById(R.id.person_name)).setText("Hi");
+		TextView name = (TextView) bubble.findViewById(R.id.tv_name);
+		assertEquals("Hi", name.getText().toString());
+		((SeekBar) bubble.findViewById(R.id.seekBar1)).setProgress(40);
+		assertEquals(40, name.getTextSize(), 0.1);
+		assertEquals(3, ((Spinner) bubble.findViewById(R.id.spinner1)).getAdapter().getCount());
+		((ListView) bubble.findViewById(R.id.listView_frames)).performItemClick(null, 1, 1);
+		GridView grid = (GridView) bubble.findViewById(R.id.gridView_bubbles);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 1);
+		Drawable chosen = bubble.findViewById(R.id.fl_bubble).getBackground();
+		assertEquals(0xffffc0d8, ((BitmapDrawable) chosen).getBitmap().getPixel(96, 64));
+		bubble.findViewById(R.id.apply_btn).performClick();
+		shadowOf(callout).receiveResult(open, shadowOf(bubble).getResultCode(), null);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ViewGroup sticker = CallOutActivity.viewsList.get(0);
+		View view = sticker.getChildAt(0), push = sticker.getChildAt(1);
+		assertEquals(View.VISIBLE, push.getVisibility());
+		touch(view, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(view, MotionEvent.ACTION_MOVE, 35, 25);
+		touch(push, MotionEvent.ACTION_DOWN, 0, 0);
+		touch(push, MotionEvent.ACTION_MOVE, 10, 10);
+		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
+		assertEquals(70, lp.leftMargin);
+		assertEquals(60, lp.topMargin);
+		assertEquals(250, lp.width);
+		assertEquals(170, lp.height);
+		shadowOf(Looper.getMainLooper()).idle();
+		callout.findViewById(R.id.btn_apply).performClick();
+		assertEquals(View.INVISIBLE, push.getVisibility());
+		assertEquals(0xffffc0d8, backInEditor(callout).getPixel(100, 145));
 	}
 
 	@Test
