@@ -53,7 +53,7 @@ public class EditorToolsTest {
 	}
 
 	<T extends Activity> T openTool(int button, Class<T> tool) {
-		editor.findViewById(button).performClick();
+		click(button);
 		toolIntent = shadowOf(editor).getNextStartedActivity();
 		T activity = Robolectric.buildActivity(tool, toolIntent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -64,13 +64,17 @@ public class EditorToolsTest {
 	Bitmap backInEditor(Activity tool) {
 		assertTrue(tool.isFinishing());
 		shadowOf(editor).receiveResult(toolIntent, shadowOf(tool).getResultCode(), null);
-		Bitmap shown = ((BitmapDrawable) photoView().getDrawable()).getBitmap();
-		assertSame(Utils.tempbitmap, shown);
-		return shown;
+		assertSame(Utils.tempbitmap, shown());
+		return Utils.tempbitmap;
 	}
 
-	ImageView photoView() {
-		return (ImageView) editor.findViewById(R.id.iv_image);
+	Bitmap shown() {
+		return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.iv_image)).getDrawable())
+				.getBitmap();
+	}
+
+	void click(int button) {
+		editor.findViewById(button).performClick();
 	}
 
 	static void touch(View v, int action, float x, float y) {
@@ -149,32 +153,32 @@ public class EditorToolsTest {
 
 	@Test
 	public void redEyeStrokeGreysTheRedPixelsItCovers() {
-		editor.findViewById(R.id.btn_redeye).performClick();
-		ImageView iv = photoView();
+		click(R.id.btn_redeye);
+		View iv = editor.findViewById(R.id.iv_image);
 		float[] pts = { 2, 2, 8, 8 };
-		iv.getImageMatrix().mapPoints(pts);
+		((ImageView) iv).getImageMatrix().mapPoints(pts);
 		touch(iv, MotionEvent.ACTION_DOWN, pts[0], pts[1]);
 		touch(iv, MotionEvent.ACTION_UP, pts[2], pts[3]);
 		shadowOf(Looper.getMainLooper()).idle();
-		editor.findViewById(R.id.btn_crop).performClick();
+		click(R.id.btn_crop);
 		assertEquals(0xff000000, Utils.tempbitmap.getPixel(10, 10));
 		assertEquals(0xff3366cc, Utils.tempbitmap.getPixel(30, 20));
-		assertSame(Utils.tempbitmap, ((BitmapDrawable) iv.getDrawable()).getBitmap());
+		assertSame(Utils.tempbitmap, shown());
 	}
 
 	@Test
 	public void drawBrushAndEraserStayOnThePhoto() {
-		editor.findViewById(R.id.btn_draw).performClick();
+		click(R.id.btn_draw);
 		shadowOf(Looper.getMainLooper()).idle();
 		FrameLayout frame = (FrameLayout) editor.findViewById(R.id.fl_image);
 		View draw = frame.getChildAt(1);
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_draw).getVisibility());
 		int y = frame.getHeight() / 2;
-		editor.findViewById(R.id.btn_brush).performClick();
+		click(R.id.btn_brush);
 		stroke(draw, 20, y, 200);
-		editor.findViewById(R.id.btn_eraser).performClick();
+		click(R.id.btn_eraser);
 		stroke(draw, 150, y, 250);
-		editor.findViewById(R.id.btn_crop).performClick();
+		click(R.id.btn_crop);
 		assertEquals(1, frame.getChildCount());
 		assertEquals(View.GONE, editor.findViewById(R.id.ll_draw).getVisibility());
 		int brushed = Utils.tempbitmap.getPixel(100, y);
@@ -185,7 +189,7 @@ public class EditorToolsTest {
 
 	@Test
 	public void drawUndoAndRedoMoveWholeStrokes() throws Exception {
-		editor.findViewById(R.id.btn_draw).performClick();
+		click(R.id.btn_draw);
 		View draw = ((ViewGroup) editor.findViewById(R.id.fl_image)).getChildAt(1);
 		stroke(draw, 20, 100, 60);
 		stroke(draw, 80, 100, 120);
@@ -216,7 +220,7 @@ public class EditorToolsTest {
 
 	@Test
 	public void cropKeepsTheCentredPartOfThePickedRatio() {
-		editor.findViewById(R.id.btn_crop).performClick();
+		click(R.id.btn_crop);
 		ListView list = (ListView) editor.findViewById(R.id.lv_crop);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(5, list.getAdapter().getCount());
@@ -231,6 +235,6 @@ public class EditorToolsTest {
 		assertEquals(30, Utils.tempbitmap.getWidth());
 		assertEquals(16, Utils.tempbitmap.getHeight());
 		assertEquals(0xffff0000, Utils.tempbitmap.getPixel(5, 3));
-		assertSame(Utils.tempbitmap, ((BitmapDrawable) photoView().getDrawable()).getBitmap());
+		assertSame(Utils.tempbitmap, shown());
 	}
 }
