@@ -1,5 +1,6 @@
-// Stand-in for com.jabistudio.androidjhlabs.filter.GaussianFilter (unpublished Android port of JH
-// Labs filters): hands on to com.jhlabs.image.GaussianFilter of com.jhlabs:filters.
+// Stand-in for com.jabistudio.androidjhlabs.filter.GaussianFilter (Android port of JH Labs
+// filters, not on Maven Central): hands on to com.jhlabs.image.GaussianFilter of
+// com.jhlabs:filters.
 package com.jabistudio.androidjhlabs.filter;
 
 import com.jabistudio.androidjhlabs.filter.util.AndroidUtils;

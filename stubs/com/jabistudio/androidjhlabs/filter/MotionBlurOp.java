@@ -1,5 +1,5 @@
-// Stand-in for com.jabistudio.androidjhlabs.filter.MotionBlurOp (unpublished Android port of JH
-// Labs filters): hands on to com.jhlabs.image.MotionBlurOp of com.jhlabs:filters.
+// Stand-in for com.jabistudio.androidjhlabs.filter.MotionBlurOp (Android port of JH Labs filters,
+// not on Maven Central): hands on to com.jhlabs.image.MotionBlurOp of com.jhlabs:filters.
 package com.jabistudio.androidjhlabs.filter;
 
 import com.jabistudio.androidjhlabs.filter.util.AndroidUtils;

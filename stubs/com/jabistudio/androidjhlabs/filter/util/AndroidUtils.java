@@ -1,6 +1,6 @@
-// Stand-in for the Android port of JH Labs filters (com.jabistudio.androidjhlabs), which is not
-// published: the pixel-array helpers its filters use. The filtering itself is done by the real
-// com.jhlabs:filters library (com.jhlabs.image.*) on a BufferedImage.
+// Stand-in for the Android port of JH Labs filters (com.jabistudio.androidjhlabs), which Maven
+// Central does not serve: the pixel-array helpers its filters use. The filtering itself is done by
+// the real com.jhlabs:filters library (com.jhlabs.image.*) on a BufferedImage.
 package com.jabistudio.androidjhlabs.filter.util;
 
 import android.graphics.Bitmap;
