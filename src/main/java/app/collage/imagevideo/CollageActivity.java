@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import multimedia.video.collage.maker.model.CollageData;
 import multimedia.video.collage.maker.stickers.ClgSingleFingerView;
 import multimedia.video.collage.maker.stickers.ClgTagView;
@@ -33,6 +35,8 @@ public class CollageActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_collage);
+		Utils.collageData.clear();
+		Utils.clgstickerviewsList.clear();
 
 		flCollage = (FrameLayout) findViewById(R.id.flCollage);
 		etText = (EditText) findViewById(R.id.etText);
@@ -51,6 +55,9 @@ public class CollageActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String text = etText.getText().toString();
+				if (text.isEmpty()) {
+					return;
+				}
 				ClgSingleFingerView sticker = new ClgSingleFingerView(CollageActivity.this, text);
 				ClgTagView tag = new ClgTagView(Utils.clgstickerviewsList.size(), text, sticker);
 				sticker.setTag(tag);
@@ -64,6 +71,10 @@ public class CollageActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_OK) {
+			// A clip whose crop did not end with OK leaves the collage.
+			if (requestCode == CROP_VIDEO) {
+				Utils.collageData.remove(Utils.collageData.size() - 1);
+			}
 			return;
 		}
 		if (requestCode == PICK_VIDEO) {
@@ -83,7 +94,7 @@ public class CollageActivity extends Activity {
 		} else if (requestCode == CROP_VIDEO) {
 			String clips = "";
 			for (CollageData clip : Utils.collageData) {
-				clips += clip.getVideoPath() + ": start " + clip.getStartTime() + " s, "
+				clips += new File(clip.getVideoPath()).getName() + ": start " + clip.getStartTime() + " s, "
 						+ clip.getDurationTime() + " s, crop " + clip.getCrop_X() + "," + clip.getCrop_Y()
 						+ " " + clip.getCrop_width() + "x" + clip.getCrop_height() + "\n";
 			}

@@ -36,6 +36,7 @@ import java.time.Duration;
 
 import media.MediaStoreStandIn;
 import multimedia.video.collage.maker.model.CollageData;
+import multimedia.video.collage.maker.stickers.ClgTagView;
 import multimedia.video.collage.maker.utils.Utils;
 
 import static org.junit.Assert.*;
@@ -87,7 +88,11 @@ public class CollageTest {
 		grid.performItemClick(grid.getChildAt(1), 1, 0);
 		next = shadowOf(frames).getNextStartedActivity();
 
+		// a new collage starts empty
+		Utils.collageData.add(new CollageData("/sdcard/old.mp4"));
+		Utils.clgstickerviewsList.add(new ClgTagView(0, "old", null));
 		CollageActivity collage = start(CollageActivity.class, next);
+		assertTrue(Utils.collageData.isEmpty() && Utils.clgstickerviewsList.isEmpty());
 		assertEquals(R.drawable.clg_frame2, shadowOf(((ImageView) collage
 				.findViewById(R.id.ivFrame)).getDrawable()).getCreatedFromResId());
 	}
@@ -142,8 +147,18 @@ public class CollageTest {
 		Intent result = shadowOf(crop).getResultIntent();
 		assertEquals(path, result.getStringExtra("videopath"));
 		shadowOf(collage).receiveResult(cropIntent, Activity.RESULT_OK, result);
-		assertEquals(path + ": start 2 s, 5 s, crop 420,0 1080x1080\n",
+		assertEquals("clip.mp4: start 2 s, 5 s, crop 420,0 1080x1080\n",
 				((TextView) collage.findViewById(R.id.tvClips)).getText().toString());
+
+		// a clip whose crop ends without OK leaves the collage
+		collage.findViewById(R.id.btnAddVideo).performClick();
+		shadowOf(collage).receiveResult(shadowOf(collage).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(uri));
+		assertEquals(2, Utils.collageData.size());
+		shadowOf(collage).receiveResult(shadowOf(collage).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		assertEquals(1, Utils.collageData.size());
+		assertEquals("2", Utils.collageData.get(0).getStartTime());
 	}
 
 	@Test
@@ -202,7 +217,7 @@ public class CollageTest {
 	public void textStickersSelectDragResizeAndDelete() {
 		CollageActivity collage = start(CollageActivity.class, new Intent().putExtra("frameId", R.drawable.clg_frame1));
 		ViewGroup area = (ViewGroup) collage.findViewById(R.id.flCollage);
-		for (String text : new String[] { "Hi", "Yo" }) {
+		for (String text : new String[] { "", "Hi", "Hello" }) {
 			((EditText) collage.findViewById(R.id.etText)).setText(text);
 			collage.findViewById(R.id.btnAddText).performClick();
 		}
@@ -211,7 +226,7 @@ public class CollageTest {
 		ViewGroup first = (ViewGroup) ((ViewGroup) area.getChildAt(1)).getChildAt(0);
 		ViewGroup second = (ViewGroup) ((ViewGroup) area.getChildAt(2)).getChildAt(0);
 		TextView text = (TextView) second.getChildAt(0);
-		assertEquals("Yo", text.getText().toString());
+		assertEquals("Hello", text.getText().toString());
 
 		// touching one selects it and hides the other's buttons; dragging moves the three together
 		View delete = second.getChildAt(1), push = second.getChildAt(2);
@@ -220,16 +235,20 @@ public class CollageTest {
 		assertEquals(View.GONE, first.getChildAt(2).getVisibility());
 		assertEquals(View.VISIBLE, push.getVisibility());
 		assertEquals(1, Utils.selectedPos);
-		assertEquals("Yo", Utils.selectedText);
+		assertEquals("Hello", Utils.selectedText);
 		touch(text, MotionEvent.ACTION_MOVE, 130, 190);
 		assertArrayEquals(new int[] { before[0] + 30, before[1] - 10, before[2] + 30, before[3] - 10 },
 				new int[] { margins(text)[0], margins(text)[1], margins(delete)[0], margins(push)[1] });
 
-		// push resizes
-		int width = text.getLayoutParams().width;
+		// push resizes; the text stays whole on one line
+		ViewGroup.LayoutParams lp = text.getLayoutParams();
+		int width = lp.width;
 		touch(push, MotionEvent.ACTION_DOWN, 0, 0);
-		touch(push, MotionEvent.ACTION_MOVE, width, 0);
-		assertEquals(2 * width, text.getLayoutParams().width);
+		touch(push, MotionEvent.ACTION_MOVE, width / 2, 0);
+		assertTrue(lp.width > width);
+		text.measure(View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY));
+		assertEquals(1, text.getLayout().getLineCount());
 
 		delete.performClick();
 		assertEquals(2, area.getChildCount());

@@ -82,10 +82,12 @@ public class ClgSingleFingerView extends LinearLayout {
                         if (lastWidth * scale < btnSize) {
                             break;
                         }
-                        viewLP.width = (int) (lastWidth * scale);
-                        viewLP.height = (int) (lastHeight * scale);
-                        mView.setLayoutParams(viewLP);
+                        // Sized to the text at its new size, so it stays whole on one line.
                         mView.setTextSize(TypedValue.COMPLEX_UNIT_PX, lastTextSize * scale);
+                        mView.measure(0, 0);
+                        viewLP.width = mView.getMeasuredWidth();
+                        viewLP.height = mView.getMeasuredHeight();
+                        mView.setLayoutParams(viewLP);
                         pushLP.leftMargin = lastLeft + viewLP.width - lastWidth;
                         pushLP.topMargin = lastTop + viewLP.height - lastHeight;
                         v.setLayoutParams(pushLP);
