@@ -171,7 +171,9 @@ public class ImageEditorActivity extends Activity implements OnClickListener {
 				Utils.tempbitmap = ((BitmapDrawable) ivImage.getDrawable()).getBitmap();
 				new RedEyeEffect(ImageEditorActivity.this, ivImage);
 			}
-			Utils.PointBuffer.add(new GesturePoint(point[0], point[1]));
+			// RedEyeEffect puts each patch's top-left corner at the point; centre it on the finger.
+			float half = Utils.DEFAULT_GESTURE_STROKE_WIDTH / 2f;
+			Utils.PointBuffer.add(new GesturePoint(point[0] - half, point[1] - half));
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				new RedEyeEffect.calculateGesturePoint().execute();
 			}
@@ -202,6 +204,9 @@ public class ImageEditorActivity extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_OK) {
+			if (requestCode == REQUEST_PICK) {
+				finish();
+			}
 			return;
 		}
 		if (requestCode == REQUEST_PICK) {

@@ -152,16 +152,17 @@ public class EditorToolsTest {
 	}
 
 	@Test
-	public void redEyeStrokeGreysTheRedPixelsItCovers() {
+	public void redEyeStrokeGreysTheRedPixelsOnBothSidesOfIt() {
 		click(R.id.btn_redeye);
 		View iv = editor.findViewById(R.id.iv_image);
-		float[] pts = { 2, 2, 8, 8 };
+		float[] pts = { 4, 14, 16, 14 };
 		((ImageView) iv).getImageMatrix().mapPoints(pts);
 		touch(iv, MotionEvent.ACTION_DOWN, pts[0], pts[1]);
 		touch(iv, MotionEvent.ACTION_UP, pts[2], pts[3]);
 		shadowOf(Looper.getMainLooper()).idle();
 		click(R.id.btn_crop);
 		assertEquals(0xff000000, Utils.tempbitmap.getPixel(10, 10));
+		assertEquals(0xff000000, Utils.tempbitmap.getPixel(10, 18));
 		assertEquals(0xff3366cc, Utils.tempbitmap.getPixel(30, 20));
 		assertSame(Utils.tempbitmap, shown());
 	}

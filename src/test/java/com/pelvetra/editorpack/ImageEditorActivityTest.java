@@ -30,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditorActivityTest {
 
-	/** Opens the editor from My Collage and gives it a 40x30 photo; also used by the tool tests. */
-	public static ImageEditorActivity openWithPhoto() throws Exception {
+	/** Opens the editor from My Collage; it asks for a photo. */
+	static ImageEditorActivity open() {
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		Activity collage = Robolectric.buildActivity(MyCollageActivity.class).setup().get();
 		collage.findViewById(R.id.btnEditPhoto).performClick();
@@ -39,12 +39,20 @@ public class ImageEditorActivityTest {
 		ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class, open)
 				.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent pick = shadowOf(editor).getNextStartedActivity();
+		Intent pick = shadowOf(editor).peekNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
+		return editor;
+	}
+
+	/** The editor given a 40x30 photo, red at (10, 10) and (10, 18); also used by the tool tests. */
+	public static ImageEditorActivity openWithPhoto() throws Exception {
+		ImageEditorActivity editor = open();
+		Intent pick = shadowOf(editor).getNextStartedActivity();
 		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(0xff3366cc);
 		photo.setPixel(10, 10, 0xffff0000);
+		photo.setPixel(10, 18, 0xffff0000);
 		File file = File.createTempFile("photo", ".png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -82,5 +90,13 @@ public class ImageEditorActivityTest {
 		String[] saved = folder.list();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].endsWith(".jpg"));
+	}
+
+	@Test
+	public void cancelledPickClosesTheEditor() {
+		ImageEditorActivity editor = open();
+		Intent pick = shadowOf(editor).getNextStartedActivity();
+		shadowOf(editor).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertTrue(editor.isFinishing());
 	}
 }
