@@ -32,6 +32,8 @@ public class DrawEffectUndoRedoView extends View implements View.OnTouchListener
 	private ArrayList<PathModel> undonePaths = new ArrayList<PathModel>();
 	private Path mPath;
 	Bitmap mBitmap;
+	// The frame as it was before any stroke; undo and redo redraw the kept strokes over it.
+	Bitmap base;
 	int MODE;
 	private Canvas mCanvas;
 	Context context;
@@ -68,6 +70,7 @@ public class DrawEffectUndoRedoView extends View implements View.OnTouchListener
 		allPath = new Path();
 		clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 		mBitmap = ImageEditorActivity.getFrameBitmap();
+		base = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
 		// Canvas(Bitmap) needs a mutable bitmap, and it replaces the empty canvas made above.
 		mCanvas = new Canvas(mBitmap);
 	}
@@ -134,13 +137,13 @@ public class DrawEffectUndoRedoView extends View implements View.OnTouchListener
 		Paint p1 = new Paint();
 		p1.setAntiAlias(true);
 		p1.setDither(true);
-		p1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+		p1.setXfermode(mPaint.getXfermode());
 		p1.setAlpha(0xff);
 		p1.setColor(colorCode);
 		p1.setStyle(Paint.Style.STROKE);
 		p1.setStrokeJoin(Paint.Join.ROUND);
 		p1.setStrokeCap(Paint.Cap.ROUND);
-		p1.setStrokeWidth(brushSize);
+		p1.setStrokeWidth(mPaint.getStrokeWidth());
 		paths.add(new PathModel(mPath, p1));
 		// kill this so we don't double draw
 		mPath = new Path();
@@ -154,7 +157,7 @@ public class DrawEffectUndoRedoView extends View implements View.OnTouchListener
 	public void onClickUndo() {
 		if (paths.size() > 0) {
 			undonePaths.add(paths.remove(paths.size() - 1));
-			invalidate();
+			redrawPaths();
 		}
 
 	}
@@ -166,9 +169,19 @@ public class DrawEffectUndoRedoView extends View implements View.OnTouchListener
 	public void onClickRedo() {
 		if (undonePaths.size() > 0) {
 			paths.add(undonePaths.remove(undonePaths.size() - 1));
-			invalidate();
+			redrawPaths();
 		}
 
+	}
+
+	/** Strokes are drawn into mBitmap, so it is rebuilt from base and the kept paths. */
+	private void redrawPaths() {
+		mBitmap.eraseColor(Color.TRANSPARENT);
+		mCanvas.drawBitmap(base, 0, 0, null);
+		for (PathModel fp : paths) {
+			mCanvas.drawPath(fp.path, fp.p);
+		}
+		invalidate();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * viewsList and alphaList are parallel static lists: index i in both refers to the callout tagged
- * i. selectedPos indexes both, and the lists outlive any single instance of this activity.
+ * i. selectedPos indexes both. onCreate empties them, so they hold only this screen's callouts.
  */
 public class CallOutActivity extends Activity implements
 		OnSeekBarChangeListener {
@@ -39,6 +39,8 @@ public class CallOutActivity extends Activity implements
 		this.getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		this.setContentView(R.layout.activity_callout);
+		viewsList.clear();
+		alphaList.clear();
 		opacity = (SeekBar) findViewById(R.id.seekBar1);
 		opacity.incrementProgressBy(1);
 		opacity.setOnSeekBarChangeListener(this);

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.example.fotoeditor.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Builds a captioned bubble. Apply snapshots fl_Bubble into the static bm_cache, and
@@ -219,9 +220,8 @@ public class CallOutEditorActivity extends Activity implements OnClickListener,
 				int position, long id) {
 			// position indexes the current b_list. onItemClick replaces bubbleName and b_list
 			// together, so they stay in step.
-			try {
-				Drawable d = new BitmapDrawable(getAssets().open(
-						bubbleName + "/" + b_list[position]));
+			try (InputStream in = getAssets().open(bubbleName + "/" + b_list[position])) {
+				Drawable d = new BitmapDrawable(in);
 				fl_Bubble.setBackgroundDrawable(d);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -260,9 +260,8 @@ public class CallOutEditorActivity extends Activity implements OnClickListener,
 		CustomFrameGridAdapter adapter = new CustomFrameGridAdapter(
 				getApplicationContext(), b_list, bubbleName, 0x88FFFFFF);
 		gv_bubbles.setAdapter(adapter);
-		try {
-			Drawable d = new BitmapDrawable(getAssets().open(
-					bubbleName + "/" + b_list[0]));
+		try (InputStream in = getAssets().open(bubbleName + "/" + b_list[0])) {
+			Drawable d = new BitmapDrawable(in);
 			fl_Bubble.setBackgroundDrawable(d);
 		} catch (IOException e) {
 			e.printStackTrace();

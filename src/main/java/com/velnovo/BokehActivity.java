@@ -31,6 +31,7 @@ import com.pelvetra.editorpack.ImageEditorActivity;
 import com.example.fotoeditor.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lays a bokeh mask from assets over the frame image. The seek bar sets the mask alpha, and apply
@@ -157,9 +158,8 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 
 					@Override
 					public void run() {
-						try {
-							bmp = BitmapFactory.decodeStream(getAssets().open(
-									folderName + "/" + name));
+						try (InputStream in = getAssets().open(folderName + "/" + name)) {
+							bmp = BitmapFactory.decodeStream(in);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -297,21 +297,20 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 			int posTag = Integer.parseInt(v.getTag() + "");
 
 			sd.setVisibility(View.VISIBLE);
-			try {
+			try (InputStream boundsIn = getAssets().open(folderName + "/" + names[posTag]);
+					InputStream pixelsIn = getAssets().open(folderName + "/" + names[posTag])) {
 				BitmapFactory.Options options_decode = new Options();
 
 				// First pass reads the size only. The sample size then targets the screen width
 				// and the height minus 100, and the second pass decodes the pixels.
 				options_decode.inJustDecodeBounds = true;
-				mask = BitmapFactory.decodeStream(getAssets().open(
-						folderName + "/" + names[posTag]), new Rect(),
+				mask = BitmapFactory.decodeStream(boundsIn, new Rect(),
 						options_decode);
 				options_decode.inSampleSize = BitmapCompression
 						.calculateInSampleSize(options_decode, w, h - 100);
 
 				options_decode.inJustDecodeBounds = false;
-				mask = BitmapFactory.decodeStream(getAssets().open(
-						folderName + "/" + names[posTag]), new Rect(),
+				mask = BitmapFactory.decodeStream(pixelsIn, new Rect(),
 						options_decode);
 
 				ivMask.setImageBitmap(mask);

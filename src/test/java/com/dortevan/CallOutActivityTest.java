@@ -35,8 +35,6 @@ public class CallOutActivityTest {
 	@Test
 	public void touchSelectsACalloutAndTheOpacityBarSetsOnlyItsAlpha() {
 		Utils.tempbitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		CallOutActivity.viewsList.clear();
-		CallOutActivity.alphaList.clear();
 		CallOutActivity a = Robolectric.buildActivity(CallOutActivity.class).setup().get();
 		setOpacity(a, 10);
 		assertTrue(CallOutActivity.alphaList.isEmpty());
@@ -67,5 +65,9 @@ public class CallOutActivityTest {
 		assertEquals(1, CallOutActivity.selectedPos);
 		assertEquals(90, CallOutActivity.opacity.getProgress());
 		assertEquals(40, first.mView.getBackground().getAlpha());
+
+		// a callout screen opened again starts with no callouts
+		Robolectric.buildActivity(CallOutActivity.class).setup();
+		assertTrue(CallOutActivity.viewsList.isEmpty() && CallOutActivity.alphaList.isEmpty());
 	}
 }

@@ -91,28 +91,27 @@ public class VideoCropAndCutActivity extends Activity
 	
 
 		TextView textViewImageName=(TextView) findViewById(R.id.textfilename);
-		// After a configuration change the player state is reused; otherwise it is built from the
-		// intent extras.
+		// The intent extras are read every time; after a configuration change the player state is
+		// reused, otherwise it is built from them.
 		Object retained = getLastNonConfigurationInstance();
+		Bundle extras = getIntent().getExtras();
+		path=extras.getString("videopath");
+		
+		framePosition=extras.getInt("frmpos");
+		ratio_x=extras.getInt("ratio_x");
+		ratio_y=extras.getInt("ratio_y");
+		
+		String[] fname = path.split("/");
+		
+		textViewImageName.setText(fname[fname.length-1]);
+		 textViewImageName.setTypeface(typefaceTitle);
 		if( retained!=null)
 		{
 			videoPlayerState = (VideoPlayerState) retained;
 		}
 		else
 		{
-			Bundle extras = getIntent().getExtras();
-			path=extras.getString("videopath");
-			
 			videoPlayerState.setFilename(path);
-			
-			framePosition=extras.getInt("frmpos");
-			ratio_x=extras.getInt("ratio_x");
-			ratio_y=extras.getInt("ratio_y");
-			
-			String[] fname = path.split("/");
-			
-			textViewImageName.setText(fname[fname.length-1]);
-			 textViewImageName.setTypeface(typefaceTitle);
 		}
 		
 		
@@ -377,6 +376,7 @@ public class VideoCropAndCutActivity extends Activity
 		{
 			rotatiobDegree = 0;
 		}
+		media.release();
 		
 		RelativeLayout.LayoutParams layoutParam=(RelativeLayout.LayoutParams)cropView.getLayoutParams();
 		
@@ -444,6 +444,7 @@ public class VideoCropAndCutActivity extends Activity
 		{
 			rotatiobDegree = 0;
 		}
+		media.release();
 		
 		RelativeLayout.LayoutParams layoutParam=(RelativeLayout.LayoutParams)cropView.getLayoutParams();
 

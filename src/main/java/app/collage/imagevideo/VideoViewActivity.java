@@ -218,6 +218,8 @@ public class VideoViewActivity extends Activity implements
 			if (videoview != null && videoview.isPlaying()) {
 				videoview.pause();
 				handler.removeCallbacks(seekrunnable);
+				isPlay = false;
+				btnPlayVideo.setBackgroundResource(R.drawable.play);
 			}
 
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -353,6 +355,8 @@ public class VideoViewActivity extends Activity implements
 			if (videoview != null && videoview.isPlaying()) {
 				videoview.pause();
 				handler.removeCallbacks(seekrunnable);
+				isPlay = false;
+				btnPlayVideo.setBackgroundResource(R.drawable.play);
 			}
 
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -483,13 +487,14 @@ public class VideoViewActivity extends Activity implements
 		}
 
 		// Opened from the list, finishing returns to it. Otherwise the collage list is started
-		// explicitly, because it may not be below this activity.
+		// explicitly, because it may not be below this activity, and this one ends too.
 		if (isFromlist) {
 			finish();
 		} else {
 			Intent i = new Intent(VideoViewActivity.this, MyCollageActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
+			finish();
 		}
 
 	}

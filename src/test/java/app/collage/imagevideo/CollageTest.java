@@ -202,6 +202,21 @@ public class CollageTest {
 	}
 
 	@Test
+	public void recreatedCropKeepsItsClipAndRatio() {
+		crop("/sdcard/b.mp4", 640, 480, 0);
+		Utils.collageData.add(new CollageData("/sdcard/b.mp4"));
+		VideoCropAndCutActivity crop = Robolectric.buildActivity(VideoCropAndCutActivity.class,
+				new Intent().putExtra("videopath", "/sdcard/b.mp4").putExtra("frmpos", 1)
+						.putExtra("ratio_x", 2).putExtra("ratio_y", 1)).setup().recreate().get();
+		idle();
+		assertEquals(2, (CropImageView.right - CropImageView.left) / (CropImageView.bottom - CropImageView.top), 0.05);
+		crop.findViewById(R.id.btnDone).performClick();
+		idle();
+		assertNull(Utils.collageData.get(0).getStartTime());
+		assertNotNull(Utils.collageData.get(1).getStartTime());
+	}
+
+	@Test
 	public void timeFormat() {
 		assertEquals("02:05", VideoCropAndCutActivity.getTimeForTrackFormat(125000, true));
 		assertEquals("2:05", VideoCropAndCutActivity.getTimeForTrackFormat(125000, false));

@@ -170,6 +170,16 @@ public class MyCollageActivityTest {
 	}
 
 	@Test
+	public void recreatedMyCollageListsBothTabsAgain() throws Exception {
+		addRow(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file(folder, "v.mp4"), 1);
+		file(folder, "a.jpg");
+		MyCollageActivity activity = Robolectric.buildActivity(MyCollageActivity.class).setup().recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("v.mp4", title(list(activity, VideoFragment.class), 0));
+		assertEquals("a.jpg", title(list(activity, ImageFragment.class), 0));
+	}
+
+	@Test
 	public void listFileWalksEverySubfolderForJpgOnly() throws Exception {
 		File root = new File(folder, "walk");
 		file(root, "1.jpg");

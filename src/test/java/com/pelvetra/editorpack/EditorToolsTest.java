@@ -110,8 +110,6 @@ public class EditorToolsTest {
 
 	@Test
 	public void calloutBubbleStandsOnThePhoto() {
-		CallOutActivity.viewsList.clear();
-		CallOutActivity.alphaList.clear();
 		CallOutActivity callout = openTool(R.id.btn_callout, CallOutActivity.class);
 		callout.findViewById(R.id.btn_open).performClick();
 		Intent open = shadowOf(callout).getNextStartedActivity();
@@ -191,26 +189,34 @@ public class EditorToolsTest {
 	@Test
 	public void drawUndoAndRedoMoveWholeStrokes() throws Exception {
 		click(R.id.btn_draw);
+		shadowOf(Looper.getMainLooper()).idle();
 		View draw = ((ViewGroup) editor.findViewById(R.id.fl_image)).getChildAt(1);
+		int photo = ImageEditorActivity.getFrameBitmap().getPixel(100, 100);
 		stroke(draw, 20, 100, 60);
 		stroke(draw, 80, 100, 120);
+		assertNotEquals(photo, ImageEditorActivity.getFrameBitmap().getPixel(100, 100));
 		List<?> paths = strokes(draw, "paths"), undone = strokes(draw, "undonePaths");
 		Object first = paths.get(0), second = paths.get(1);
 		View undo = editor.findViewById(R.id.btn_undo), redo = editor.findViewById(R.id.btn_redo);
 		undo.performClick();
 		assertEquals(List.of(first), paths);
 		assertEquals(List.of(second), undone);
+		assertEquals(photo, ImageEditorActivity.getFrameBitmap().getPixel(100, 100));
+		assertNotEquals(photo, ImageEditorActivity.getFrameBitmap().getPixel(40, 100));
 		undo.performClick();
 		undo.performClick();
 		assertEquals(0, paths.size());
 		redo.performClick();
 		assertEquals(List.of(first), paths);
 		assertEquals(List.of(second), undone);
+		assertEquals(photo, ImageEditorActivity.getFrameBitmap().getPixel(100, 100));
+		redo.performClick();
+		assertNotEquals(photo, ImageEditorActivity.getFrameBitmap().getPixel(100, 100));
 		stroke(draw, 20, 150, 60);
-		assertEquals(2, paths.size());
+		assertEquals(3, paths.size());
 		assertEquals(0, undone.size());
 		redo.performClick();
-		assertEquals(2, paths.size());
+		assertEquals(3, paths.size());
 	}
 
 	static List<?> strokes(View draw, String name) throws Exception {

@@ -160,10 +160,9 @@ public class MyImageListAdapter extends BaseAdapter {
 						case DialogInterface.BUTTON_POSITIVE:
 							// Yes button clicked
 							File file = new File(data.get(position).toString());
-							if (file.exists()) {
-								file.delete();
-								// The list entry is removed only if the file existed. The list is
-								// refreshed either way.
+							if (file.exists() && file.delete()) {
+								// The list entry is removed only if the file was deleted. The list
+								// is refreshed either way.
 								data.remove(position);
 								deleteFileFromMediaStore(
 										mContext.getContentResolver(), file);

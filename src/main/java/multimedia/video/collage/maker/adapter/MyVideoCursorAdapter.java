@@ -121,10 +121,9 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 							String path = getString(cursor,
 									MediaStore.MediaColumns.DATA);
 							File file = new File(path);
-							// Deletes only a file that exists. Scanning the deleted path lets
+							// Reports only a file that was deleted. Scanning the deleted path lets
 							// MediaStore drop its entry.
-							if (file.exists()) {
-								file.delete();
+							if (file.exists() && file.delete()) {
 								MediaScannerConnection.scanFile(ctx,
 										new String[] { file.getAbsolutePath() },
 										new String[] { "video/mp4" }, null);

@@ -35,12 +35,14 @@ public class ImageFragment extends Fragment {
         fileList = new ArrayList<String>();
     }
 
+    /** Used when the system restores the fragment; the context is then taken in onCreateView. */
     public ImageFragment() {
-
+        this(null, ImageLoader.getInstance());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
         View view = inflater.inflate(R.layout.fragment_video, container, false);
         FindByID(view);
 

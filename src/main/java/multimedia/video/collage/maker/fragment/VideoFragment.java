@@ -27,11 +27,14 @@ public class VideoFragment extends Fragment {
         this.imgLoader = imgLoader;
     }
 
+    /** Used when the system restores the fragment; the context is then taken in onCreateView. */
     public VideoFragment() {
+        this(null, ImageLoader.getInstance());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
         View view = inflater.inflate(R.layout.fragment_video, container, false);
         FindByID(view);
 
@@ -55,8 +58,8 @@ public class VideoFragment extends Fragment {
         String where = MediaStore.Video.Media.DATA + " like ? ";
 
 
-        // Results are ordered by date taken, newest first. The cursor stays open because the
-        // adapter reads from it.
+        // Results are ordered by date taken, newest first. The cursor stays open while the
+        // adapter reads from it, and onDestroyView closes it.
         Cursor cursor = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 IMAGE_PROJECTION,
                 where,
@@ -73,6 +76,12 @@ public class VideoFragment extends Fragment {
         return view;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((MyVideoCursorAdapter) gvVideoList.getAdapter()).changeCursor(null);
+    }
 
     private void FindByID(View view) {
         gvVideoList = (ListView) view.findViewById(R.id.gvMyVideo);

@@ -85,15 +85,15 @@ class ClgViewOnTouchListener implements View.OnTouchListener {
                 float translateY = (float) (curPoint.y - this.pushPoint.y);
                 this.viewLP.leftMargin = (int) (((float) this.lastImgLeft) + translateX);
                 this.viewLP.topMargin = (int) (((float) this.lastImgTop) + translateY);
-                this.viewLP.bottomMargin = (int) (((float) this.lastImgBottom) + translateX);
+                this.viewLP.bottomMargin = (int) (((float) this.lastImgBottom) - translateY);
                 view.setLayoutParams(this.viewLP);
                 this.pushBtnLP.leftMargin = (int) (((float) this.lastPushBtnLeft) + translateX);
                 this.pushBtnLP.topMargin = (int) (((float) this.lastPushBtnTop) + translateY);
-                this.pushBtnLP.bottomMargin = (int) (((float) this.lastpushbtnBottom) + translateX);
+                this.pushBtnLP.bottomMargin = (int) (((float) this.lastpushbtnBottom) - translateY);
                 this.mPushView.setLayoutParams(this.pushBtnLP);
                 this.pushDELETELP.leftMargin = (int) (((float) this.lastPushDeleteLeft) + translateX);
                 this.pushDELETELP.topMargin = (int) (((float) this.lastPushDeleteTop) + translateY);
-                this.pushDELETELP.bottomMargin = (int) (((float) this.lastpushDeleteBottom) + translateX);
+                this.pushDELETELP.bottomMargin = (int) (((float) this.lastpushDeleteBottom) - translateY);
                 this.mPushDelete.setLayoutParams(this.pushDELETELP);
                 break;
         }
