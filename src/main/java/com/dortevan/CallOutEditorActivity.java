@@ -98,10 +98,9 @@ public class CallOutEditorActivity extends Activity implements OnClickListener,
 		CustomFrameGridAdapter frameGridAdapter = new CustomFrameGridAdapter(
 				getApplicationContext(), b_list, "bb0", 0x88FFFFFF);
 		gv_bubbles.setAdapter(frameGridAdapter);
-		try {
-			// The first file of the folder is the default bubble, so b_list must be non-empty.
-			Drawable d = new BitmapDrawable(getAssets().open(
-					bubbleName + "/" + b_list[0]));
+		// The first file of the folder is the default bubble, so b_list must be non-empty.
+		try (InputStream in = getAssets().open(bubbleName + "/" + b_list[0])) {
+			Drawable d = new BitmapDrawable(in);
 			fl_Bubble.setBackgroundDrawable(d);
 		} catch (IOException e) {
 			e.printStackTrace();

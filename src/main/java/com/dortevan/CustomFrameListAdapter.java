@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * One row per name: the asset image assetFolder/name on the given background colour.
@@ -52,9 +53,8 @@ public class CustomFrameListAdapter extends BaseAdapter {
 			iv.setPadding(8, 8, 8, 8);
 			iv.setBackgroundColor(bgColor);
 		}
-		try {
-			iv.setImageBitmap(BitmapFactory.decodeStream(context.getAssets()
-					.open(assetFolder + "/" + names[position])));
+		try (InputStream in = context.getAssets().open(assetFolder + "/" + names[position])) {
+			iv.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -229,9 +229,8 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 			}
 			BitmapFactory.Options options = new Options();
 			options.inJustDecodeBounds = true;
-			try {
-				Bitmap bmp = BitmapFactory.decodeStream(getAssets().open(
-						"bokeh" + "/" + folderName + "/" + names[0]));
+			try (InputStream in = getAssets().open("bokeh" + "/" + folderName + "/" + names[0])) {
+				Bitmap bmp = BitmapFactory.decodeStream(in);
 				sampleSize = options.inSampleSize = BitmapCompression
 						.calculateInSampleSize(options, hMinus, hMinus);
 			} catch (IOException e) {
@@ -243,11 +242,9 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 			options_decode.inSampleSize = sampleSize;
 			for (final String s : names) {
 
-				try {
+				try (InputStream in = getAssets().open("bokeh" + "/" + folderName + "/" + s)) {
 					bmp = Bitmap.createScaledBitmap(BitmapFactory
-							.decodeStream(getAssets().open(
-									"bokeh" + "/" + folderName + "/" + s),
-									new Rect(), options_decode), hMinus,
+							.decodeStream(in, new Rect(), options_decode), hMinus,
 							hMinus, false);
 
 				} catch (IOException ex) {

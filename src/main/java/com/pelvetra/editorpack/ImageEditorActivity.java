@@ -33,6 +33,7 @@ import com.velnovo.BokehActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import app.collage.imagevideo.R;
 import drawView.DrawEffectUndoRedoView;
@@ -210,17 +211,16 @@ public class ImageEditorActivity extends Activity implements OnClickListener {
 			return;
 		}
 		if (requestCode == REQUEST_PICK) {
-			try {
+			try (InputStream boundsIn = getContentResolver().openInputStream(data.getData());
+					InputStream pixelsIn = getContentResolver().openInputStream(data.getData())) {
 				// Decoded no larger than the screen: bounds first, then the sampled pixels.
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()),
-						null, options);
+				BitmapFactory.decodeStream(boundsIn, null, options);
 				options.inSampleSize = BitmapCompression.calculateInSampleSize(options,
 						getResources().getDisplayMetrics().widthPixels, Utils.height);
 				options.inJustDecodeBounds = false;
-				Utils.tempbitmap = BitmapFactory.decodeStream(
-						getContentResolver().openInputStream(data.getData()), null, options);
+				Utils.tempbitmap = BitmapFactory.decodeStream(pixelsIn, null, options);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
