@@ -81,8 +81,7 @@ public class ColorFilterActivity extends Activity implements OnClickListener,OnS
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.close_btn:
-			// 0 is RESULT_CANCELED.
-			setResult(0);
+			setResult(Activity.RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.apply_btn:
