@@ -80,7 +80,7 @@ public class DrawEffectUndoRedoView extends View implements View.OnTouchListener
 		// Nothing is drawn while isTouchUp is true.
 		if(!isTouchUp) {
 			for (PathModel fp : paths) {
-				final Paint p = (fp).p;
+				final Paint p = fp.p;
 				final Path path = fp.path;
 				canvas.drawPath(path, p);
 			}

@@ -54,7 +54,7 @@ public class MahCropListAdapter extends BaseAdapter {
 		TextView tv = (TextView) customView.findViewById(R.id.textView1);
 		tv.setText("" + getItem(position));
 		// The tag holds the row position as an Integer.
-		tv.setTag((position));
+		tv.setTag(position);
 		tv.setTextColor(Color.BLACK);
 
 		ImageView iv = (ImageView) customView.findViewById(R.id.imageView1);

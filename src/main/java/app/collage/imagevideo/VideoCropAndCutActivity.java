@@ -238,7 +238,7 @@ public class VideoCropAndCutActivity extends Activity
 	    
 	    ivScreen = (ImageView)findViewById(R.id.ivScreen);
 	    
-	    videoControlBtn = (View)findViewById(R.id.buttonply);
+	    videoControlBtn = findViewById(R.id.buttonply);
 	    videoControlBtn.setOnClickListener(new OnClickListener() 
 		{
 			@Override
@@ -691,11 +691,11 @@ public class VideoCropAndCutActivity extends Activity
 		 if( (rotatiobDegree==90) || (rotatiobDegree==270)) 
 		 {
 			 	// rotated videos: the source dimensions are swapped relative to the view
-			 	float mWidth = (float)(oVHeight);
-			 	float mHeight = (float)(oVWidth);
+			 	float mWidth = oVHeight;
+			 	float mHeight = oVWidth;
 				
-			 	float cip_view_width = (float)cropView.getWidth();
-			 	float cip_view_height = (float)cropView.getHeight();
+			 	float cip_view_width = cropView.getWidth();
+			 	float cip_view_height = cropView.getHeight();
 			 	
 			 	tempLeft = (int) ( (CropImageView.left * mWidth) / cip_view_width );
 			 	tempRight = (int) ((CropImageView.right * mWidth) / cip_view_width );
@@ -704,11 +704,11 @@ public class VideoCropAndCutActivity extends Activity
 		 }
 		 else 
 		 {
-			 	float mWidth = (float)(oVWidth);
-			 	float mHeight = (float)(oVHeight);
+			 	float mWidth = oVWidth;
+			 	float mHeight = oVHeight;
 				
-			 	float cip_view_width = (float)cropView.getWidth();
-			 	float cip_view_height = (float)cropView.getHeight();
+			 	float cip_view_width = cropView.getWidth();
+			 	float cip_view_height = cropView.getHeight();
 			 	
 			 	tempLeft = (int) ( (CropImageView.left * mWidth) / cip_view_width );
 			 	tempRight = (int) ((CropImageView.right * mWidth) / cip_view_width );

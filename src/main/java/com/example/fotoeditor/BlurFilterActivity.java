@@ -172,7 +172,7 @@ public class BlurFilterActivity extends Activity implements View.OnClickListener
 				boolean fromUser) {
 			// Inverts the slider: progress 0..20 maps to hardness 21..1. For example, progress 5
 			// gives 16. openDialog applies the same 21 - x mapping in reverse.
-			hardnessSize = (21 - progress);
+			hardnessSize = 21 - progress;
 			dv.setHardnessSize(hardnessSize);
 		}
 	};
@@ -187,7 +187,7 @@ public class BlurFilterActivity extends Activity implements View.OnClickListener
 		final SeekBar hardness_seekBar = (SeekBar) view
 				.findViewById(R.id.hardness_seekBar);
 
-		hardness_seekBar.setProgress((21 - hardnessSize));
+		hardness_seekBar.setProgress(21 - hardnessSize);
 		size_seekBar.setOnSeekBarChangeListener(sizeListener);
 		hardness_seekBar.setOnSeekBarChangeListener(hardnessListener);
 
@@ -210,10 +210,8 @@ public class BlurFilterActivity extends Activity implements View.OnClickListener
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		// The main seek bar value is used directly as dv's alpha.
-		int a = progress;
-
-		dv.paintAlpha = a;
-		dv.setAlpha(a);
+		dv.paintAlpha = progress;
+		dv.setAlpha(progress);
 		dv.updatePaintAlpha();
 
 	}

@@ -52,7 +52,7 @@ public class PaperFilterActivity extends Activity implements OnClickListener,OnS
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_paper_filter);
 		findViewById(R.id.close_btn).setOnClickListener(this);
-		((Button)findViewById(R.id.brush_btn)).setOnClickListener(this);
+		findViewById(R.id.brush_btn).setOnClickListener(this);
 		findViewById(R.id.undo_btn).setOnClickListener(this);
 		findViewById(R.id.redo_btn).setOnClickListener(this);
 		findViewById(R.id.apply_btn).setOnClickListener(this);

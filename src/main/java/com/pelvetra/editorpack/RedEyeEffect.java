@@ -44,7 +44,7 @@ public class RedEyeEffect {
     // Drawing at (-x, -y) shifts the source so that point (x, y) lands on the patch origin.
     c.drawBitmap(Utils.bmp, -x, -y, null);
     
-    int pixels[] = new int[(bb.getWidth()) * (bb.getHeight())];
+    int pixels[] = new int[bb.getWidth() * bb.getHeight()];
 
    bb.getPixels(pixels, 0, bb.getWidth(), 0, 0, bb.getWidth(), bb.getHeight());
     for (int i = 0; i < pixels.length; i++)
@@ -77,7 +77,7 @@ public class RedEyeEffect {
   mPaint.setShader(mShader);
   mPaint.setAntiAlias(true);
    Canvas cc=new Canvas(bb);
-  cc.drawCircle((bb.getWidth())/2, (bb.getHeight())/2, (bb.getWidth())/2, mPaint);
+  cc.drawCircle(bb.getWidth()/2, bb.getHeight()/2, bb.getWidth()/2, mPaint);
     
 return bb;
 }

@@ -58,8 +58,6 @@ public class FrameSelectAdapter extends BaseAdapter {
 		// the image.
 		if (convertView == null) {
 
-			gridView = new View(mContext);
-
 			gridView = inflater.inflate(R.layout.row_frame_select, null);
 
 			ImageView imageView = (ImageView) gridView
@@ -73,7 +71,7 @@ public class FrameSelectAdapter extends BaseAdapter {
 			imageView.setImageResource(Imageid[position]);
 
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 			((ImageView) gridView.findViewById(R.id.grid_image))
 					.setImageResource(Imageid[position]);
 		}

@@ -37,14 +37,9 @@ class ClgViewOnTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                int i = 0;
                 // Hides every sticker's push view, so only the touched sticker shows its buttons.
-                while (true) {
-                    if (i >= Utils.clgstickerviewsList.size()) {
-                        break;
-                    }
-                    (Utils.clgstickerviewsList.get(i)).singlefview.hidePushView();
-                    i++;
+                for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
+                    Utils.clgstickerviewsList.get(i).singlefview.hidePushView();
                 }
                 // The touched view's grandparent must be a ClgSingleFingerView tagged with a
                 // ClgTagView, or these casts throw.
@@ -81,19 +76,19 @@ class ClgViewOnTouchListener implements View.OnTouchListener {
                 Point curPoint = getRawPoint(event);
                 // Offsets are measured from the DOWN point: DOWN at (100,200) with leftMargin 40,
                 // then MOVE to (130,190), gives leftMargin 70 and topMargin 10 less.
-                float translateX = (float) (curPoint.x - this.pushPoint.x);
-                float translateY = (float) (curPoint.y - this.pushPoint.y);
-                this.viewLP.leftMargin = (int) (((float) this.lastImgLeft) + translateX);
-                this.viewLP.topMargin = (int) (((float) this.lastImgTop) + translateY);
-                this.viewLP.bottomMargin = (int) (((float) this.lastImgBottom) - translateY);
+                float translateX = curPoint.x - this.pushPoint.x;
+                float translateY = curPoint.y - this.pushPoint.y;
+                this.viewLP.leftMargin = (int) (this.lastImgLeft + translateX);
+                this.viewLP.topMargin = (int) (this.lastImgTop + translateY);
+                this.viewLP.bottomMargin = (int) (this.lastImgBottom - translateY);
                 view.setLayoutParams(this.viewLP);
-                this.pushBtnLP.leftMargin = (int) (((float) this.lastPushBtnLeft) + translateX);
-                this.pushBtnLP.topMargin = (int) (((float) this.lastPushBtnTop) + translateY);
-                this.pushBtnLP.bottomMargin = (int) (((float) this.lastpushbtnBottom) - translateY);
+                this.pushBtnLP.leftMargin = (int) (this.lastPushBtnLeft + translateX);
+                this.pushBtnLP.topMargin = (int) (this.lastPushBtnTop + translateY);
+                this.pushBtnLP.bottomMargin = (int) (this.lastpushbtnBottom - translateY);
                 this.mPushView.setLayoutParams(this.pushBtnLP);
-                this.pushDELETELP.leftMargin = (int) (((float) this.lastPushDeleteLeft) + translateX);
-                this.pushDELETELP.topMargin = (int) (((float) this.lastPushDeleteTop) + translateY);
-                this.pushDELETELP.bottomMargin = (int) (((float) this.lastpushDeleteBottom) - translateY);
+                this.pushDELETELP.leftMargin = (int) (this.lastPushDeleteLeft + translateX);
+                this.pushDELETELP.topMargin = (int) (this.lastPushDeleteTop + translateY);
+                this.pushDELETELP.bottomMargin = (int) (this.lastpushDeleteBottom - translateY);
                 this.mPushDelete.setLayoutParams(this.pushDELETELP);
                 break;
         }
