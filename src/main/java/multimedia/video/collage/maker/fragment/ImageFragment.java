@@ -89,11 +89,11 @@ public class ImageFragment extends Fragment {
      * case-sensitive, so "a.JPG" and "a.jpeg" are skipped. It appends to fileList without clearing
      * it.
      */
-    public void listFile(String paramString) {
-        File[] arrayOfFile = new File(paramString).listFiles();
-        for (int x = 0; x < arrayOfFile.length; x++) {
-            if (arrayOfFile[x].isDirectory()) {
-                File[] ary = arrayOfFile[x].listFiles();
+    public void listFile(String folderPath) {
+        File[] files = new File(folderPath).listFiles();
+        for (int x = 0; x < files.length; x++) {
+            if (files[x].isDirectory()) {
+                File[] ary = files[x].listFiles();
                 for (int y = 0; y < ary.length; y++) {
                     System.out.println(ary[y]);
                     if (ary[y].isDirectory()) {
@@ -106,7 +106,7 @@ public class ImageFragment extends Fragment {
                     }
                 }
             } else {
-                String Path = arrayOfFile[x].getPath();
+                String Path = files[x].getPath();
                 if (Path.endsWith("jpg")) {
                     fileList.add(Path);
                 }

@@ -22,18 +22,18 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     }
 
 
-    public TabPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+    public TabPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
     }
 
-    public TabPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb, Context mContext, ImageLoader imgLoader) {
+    public TabPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs, Context mContext, ImageLoader imgLoader) {
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
         this.mContext = mContext;
         this.imgLoader = imgLoader;
     }

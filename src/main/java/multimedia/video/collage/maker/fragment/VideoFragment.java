@@ -44,7 +44,7 @@ public class VideoFragment extends Fragment {
 
         String[] selectionArgs = new String[]{m};
 
-        String[] IMAGE_PROJECTION = new String[]{
+        String[] VIDEO_PROJECTION = new String[]{
                 MediaStore.Video.Media._ID,
                 MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.DISPLAY_NAME,
@@ -61,7 +61,7 @@ public class VideoFragment extends Fragment {
         // Results are ordered by date taken, newest first. The cursor stays open while the
         // adapter reads from it, and onDestroyView closes it.
         Cursor cursor = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                IMAGE_PROJECTION,
+                VIDEO_PROJECTION,
                 where,
                 selectionArgs,
                 MediaStore.Video.Media.DATE_TAKEN + " DESC");
